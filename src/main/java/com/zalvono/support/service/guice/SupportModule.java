@@ -1,0 +1,19 @@
+package com.zalvono.support.service.guice;
+
+import com.google.inject.AbstractModule;
+import com.zalvono.support.service.DefaultSupportAuthorizationCodeService;
+import com.zalvono.support.service.DefaultSupportService;
+import com.zalvono.support.service.SupportAuthorizationCodeService;
+import com.zalvono.support.service.SupportService;
+
+public class SupportModule extends AbstractModule {
+  @Override
+  protected void configure() {
+    // Unscoped, so each injection gets a new instance.
+    bind(SupportService.class).to(DefaultSupportService.class);
+    // One shared instance, built when the injector is created.
+    bind(SupportAuthorizationCodeService.class).to(DefaultSupportAuthorizationCodeService.class).asEagerSingleton();
+    // Parameters marked @LogsURL receive this fixed string.
+    bindConstant().annotatedWith(LogsURL.class).to("https://metrics.vendor.example/api/support/logs");
+  }
+}
