@@ -6,6 +6,10 @@ import com.zalvono.support.service.DefaultSupportService;
 import com.zalvono.support.service.SupportAuthorizationCodeService;
 import com.zalvono.support.service.SupportService;
 
+/**
+ * Support Service Module for Guice
+ *
+ */
 public class SupportModule extends AbstractModule {
   @Override
   protected void configure() {
@@ -15,5 +19,9 @@ public class SupportModule extends AbstractModule {
     bind(SupportAuthorizationCodeService.class).to(DefaultSupportAuthorizationCodeService.class).asEagerSingleton();
     // Parameters marked @LogsURL receive this fixed string.
     bindConstant().annotatedWith(LogsURL.class).to("https://metrics.vendor.example/api/support/logs");
+    // Parameters marked @LatestProductVersionURL receive this fixed string.
+    bindConstant().annotatedWith(LatestProductVersionURL.class).to("https://metrics.vendor.example/api/support/latest-version");
+    // Parameters marked @ProductVersionString receive the product's version.
+    bindConstant().annotatedWith(ProductVersionString.class).to("1.0.0");
   }
 }

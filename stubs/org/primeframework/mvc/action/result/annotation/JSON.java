@@ -1,0 +1,12 @@
+// Stand-in for Prime MVC (not served by any registry): only what this project calls.
+package org.primeframework.mvc.action.result.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface JSON {
+  String code();
+
+  int status();
+}

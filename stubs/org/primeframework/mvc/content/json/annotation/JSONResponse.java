@@ -1,0 +1,9 @@
+// Stand-in for Prime MVC (not served by any registry): only what this project calls.
+package org.primeframework.mvc.content.json.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface JSONResponse {
+}
