@@ -129,6 +129,7 @@ public class DefaultSupportService implements SupportService {
       try (OutputStream server = metricsConnection.getOutputStream()) {
         server.write(logs);
       }
+      metricsConnection.getInputStream().close();
     } catch (IOException e) {
       logger.error("Unable to send logs from customer with license id [" + configuration.licenseId() + "]", e);
       throw new ErrorException("input", e);
