@@ -111,10 +111,14 @@ public class DefaultSupportService implements SupportService {
 
       Transport transport = session.getTransport();
       transport.connect();
-      transport.sendMessage(message, message.getAllRecipients());
-      transport.close();
+      try {
+        transport.sendMessage(message, message.getAllRecipients());
+      } finally {
+        transport.close();
+      }
     } catch (MessagingException | UnsupportedEncodingException e) {
       logger.error("Darn. We couldn't send your email. Probably a PEBKAC.", e);
+      throw new ErrorException("input", e);
     }
   }
 
@@ -177,11 +181,12 @@ public class DefaultSupportService implements SupportService {
     }
 
     FileInputStream logStream = null;
+    File temp = null;
     try {
-      File temp = File.createTempFile(name.toString(), "logs.zip");
+      temp = File.createTempFile(name.toString(), "logs.zip");
       try (ZipOutputStream logs = new ZipOutputStream(new FileOutputStream(temp))) {
         logs.setLevel(Deflater.BEST_COMPRESSION);
-        File[] contents = logDir.toFile().listFiles();
+        File[] contents = logDir.toFile().listFiles((dir, fileName) -> fileName.endsWith(".log"));
         if (contents.length == 0) {
           logger.error("No files with extension .log found");
           throw new ErrorException("input");
@@ -209,6 +214,9 @@ public class DefaultSupportService implements SupportService {
       }
     } catch (Exception e) {
       logger.error("Could not create zip file, temp file or access the logs.", e);
+      if (temp != null) {
+        temp.delete();
+      }
       throw new ErrorException("input", e);
     } finally {
       try {

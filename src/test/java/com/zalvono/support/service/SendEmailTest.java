@@ -11,7 +11,9 @@ import javax.mail.internet.MimeMessage;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.primeframework.mvc.ErrorException;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -35,9 +37,9 @@ public class SendEmailTest {
   }
 
   @Test
-  public void wrongCredentialsSendNothing() {
+  public void wrongCredentialsSendNothingAndThrow() {
     smtp.setUser("apikey", "secret");
-    service.sendEmail("body", "admin@customer.example", "apikey", "wrong");
+    assertThrows(ErrorException.class, () -> service.sendEmail("body", "admin@customer.example", "apikey", "wrong"));
     assertEquals(0, smtp.getReceivedMessages().length);
   }
 }

@@ -70,9 +70,11 @@ public class SendLogsActionTest {
   }
 
   @Test
-  public void missingLogsOrUnreachableVendorEndInInput() throws Exception {
+  public void missingLogsNoLogFilesOrUnreachableVendorEndInInput() throws Exception {
     assertInput(metricsURL);
     Files.createDirectory(config.resolve("logs"));
+    Files.writeString(config.resolve("logs/notes.txt"), "not a log");
+    assertInput(metricsURL);
     Files.writeString(config.resolve("logs/server.log"), "started");
     assertInput("http://127.0.0.1:1");
   }

@@ -83,6 +83,11 @@ public class RunnerAction {
       return null;
     }
 
+    if (!name.startsWith("com.zalvono.")) {
+      errors.addFieldError("name", "[invalid]name", "name parameter must be a class in the com.zalvono package.");
+      return null;
+    }
+
     Class<?> classForName;
     try {
       classForName = Class.forName(name, false, RunnerAction.class.getClassLoader());

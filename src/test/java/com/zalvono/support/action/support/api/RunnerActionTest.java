@@ -31,10 +31,11 @@ public class RunnerActionTest {
   }
 
   @Test
-  public void missingUnknownOrNotRunnableNameIsAnError() {
+  public void missingUnknownNotRunnableOrOutsideNameIsAnError() {
     assertEquals("[missing]name", run(null).fieldErrors.get("name").get(0).code);
     assertEquals("[exception]", run("com.zalvono.NoSuchTask").generalErrors.get(0).code);
-    assertEquals("[invalid]name", run("java.lang.String").fieldErrors.get("name").get(0).code);
+    assertEquals("[invalid]name", run("com.zalvono.support.domain.ProductVersion").fieldErrors.get("name").get(0).code);
+    assertEquals("[invalid]name", run("java.lang.Thread").fieldErrors.get("name").get(0).code);
   }
 
   private Errors run(String name) {
