@@ -183,7 +183,7 @@ public class DefaultSupportService implements SupportService {
     FileInputStream logStream = null;
     File temp = null;
     try {
-      temp = File.createTempFile(name.toString(), "logs.zip");
+      temp = File.createTempFile(name, "logs.zip");
       try (ZipOutputStream logs = new ZipOutputStream(new FileOutputStream(temp))) {
         logs.setLevel(Deflater.BEST_COMPRESSION);
         File[] contents = logDir.toFile().listFiles((dir, fileName) -> fileName.endsWith(".log"));
