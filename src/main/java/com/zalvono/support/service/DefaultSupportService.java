@@ -87,7 +87,7 @@ public class DefaultSupportService implements SupportService {
     properties.setProperty("mail.smtp.username", smtpUsername);
     properties.setProperty("mail.smtp.password", smtpPassword);
 
-    Authenticator auth = new javax.mail.Authenticator() {
+    Authenticator auth = new Authenticator() {
       protected PasswordAuthentication getPasswordAuthentication() {
         return new PasswordAuthentication(smtpUsername, smtpPassword);
       }
